@@ -586,7 +586,7 @@ public class DataImportFile implements DataConst,Debug {
 						// The first number is the main selected oligo; the rest are added as extra
 						// selections.
 						int op = safeStrToInt(os[1]);
-						curSeqSet.setSelectedOligo(op);
+						curSeqSet.addNewSelectedOligo(true,op);
 						for (int i = 2; i < os.length; i++) {
 							curSeqSet.addNewSelectedOligo(false,safeStrToInt(os[i]));
 						}

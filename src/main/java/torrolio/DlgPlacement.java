@@ -576,6 +576,7 @@ public class DlgPlacement extends JDialog {
 			// oligo length, using integer division: 60 gives 30, and 25 gives 12.
 			try {
 				searchInfo.minOligoDist = p.getQuery().pOligoLenAim/2;
+				jtxtMinDist.setText(""+searchInfo.minOligoDist);
 			}
 			catch (Exception e) {;}
 		}

@@ -45,6 +45,10 @@ public class SplashScreen extends JWindow implements DataConst, Debug {
 			e.printStackTrace();
 		}
 	}
+  public static void main(String[] args) {
+    showSplash();
+  }
+
   /**
    * The splash stays visible while the main frame is built, and is hidden only after the frame is
    * shown.
