@@ -370,7 +370,7 @@ public class DlgPlacement extends JDialog {
 		jcboMinScore.addItem(new Double(0.3));
 		jcboMinScore.addItem(new Double(0.0));
 
-		setSize(460,525);
+		setSize(540,560);
 		setTitle("Oligo placement");
 		// This runs last so that it saves the values just loaded by showInfo. The dialog therefore
 		// always opens in exon-only mode, with the custom filters held back.

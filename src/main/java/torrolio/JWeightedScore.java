@@ -63,6 +63,7 @@ public class JWeightedScore extends JPanel implements Debug {
 		jlName.setText(total ? "Total" : "");
 		jlPercent.setText(total ? "100%" : "");
 		jbColor.setPreferredSize(new Dimension(16, 16));
+		jbColor.setBackground(color);
 		jbColor.setToolTipText("Colour of the graph");
 		jbColor.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
