@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -28,9 +27,9 @@ public class JWeightedScore extends JPanel implements Debug {
 	protected boolean adjusting = false;
 	protected double weight = 0;
 	protected Color color = Color.black;
-	protected ArrayList colorListeners = new ArrayList();
-	protected ArrayList weightListeners = new ArrayList();
-	protected ArrayList showListeners = new ArrayList();
+	protected SimpleEventHandler colorListeners = new SimpleEventHandler();
+	protected SimpleEventHandler weightListeners = new SimpleEventHandler();
+	protected SimpleEventHandler showListeners = new SimpleEventHandler();
 
 	JLabel jlName = new JLabel();
 	JSpinner jspWeight = new JSpinner(new SpinnerNumberModel(1.0, 0.0, JSeqEdit.MAXWEIGHT, 0.1));
@@ -103,12 +102,11 @@ public class JWeightedScore extends JPanel implements Debug {
 		}
 	}
 
-	protected void fire(ArrayList listeners) {
-		ChangeEvent e = new ChangeEvent(this);
-		Object[] ls = listeners.toArray();
-		for (int i = 0; i < ls.length; i++) {
-			((ChangeListener) ls[i]).stateChanged(e);
-		}
+	/**
+	 * Tells one kind of listeners, with this score as the event's source.
+	 */
+	protected void fire(SimpleEventHandler listeners) {
+		listeners.fireChangeEvent(new ChangeEvent(this));
 	}
 
 	public void setScoreName(String name) {
@@ -154,26 +152,26 @@ public class JWeightedScore extends JPanel implements Debug {
 	}
 
 	public void addColorListener(ChangeListener l) {
-		colorListeners.add(l);
+		colorListeners.addChangeListener(l);
 	}
 
 	public void removeColorListener(ChangeListener l) {
-		colorListeners.remove(l);
+		colorListeners.removeChangeListener(l);
 	}
 
 	public void addWeightListener(ChangeListener l) {
-		weightListeners.add(l);
+		weightListeners.addChangeListener(l);
 	}
 
 	public void removeWeightListener(ChangeListener l) {
-		weightListeners.remove(l);
+		weightListeners.removeChangeListener(l);
 	}
 
 	public void addShowListener(ChangeListener l) {
-		showListeners.add(l);
+		showListeners.addChangeListener(l);
 	}
 
 	public void removeShowListener(ChangeListener l) {
-		showListeners.remove(l);
+		showListeners.removeChangeListener(l);
 	}
 }
