@@ -17,7 +17,6 @@ import javax.swing.SwingUtilities;
  * tables follow each set as it changes.
  */
 public class DlgSearching extends JDialog implements Debug {
-	protected SeqSetCollection seqSets;
 	protected OligoSearchInfo searchInfo;
 	protected ArrayList todo = new ArrayList();
 	protected boolean done = false;
@@ -31,7 +30,6 @@ public class DlgSearching extends JDialog implements Debug {
 	JProgressBar jpbProgress = new JProgressBar();
 
 	public DlgSearching(SeqSetCollection seqSets, OligoSearchInfo searchInfo, boolean applyToAll) {
-		this.seqSets = seqSets;
 		this.searchInfo = searchInfo;
 		if (applyToAll) {
 			for (int i = 0; i < seqSets.size(); i++) {

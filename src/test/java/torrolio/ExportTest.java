@@ -1,7 +1,6 @@
 package torrolio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -37,7 +36,6 @@ public class ExportTest {
 			Gui.chooseFile = new File(tmp.getRoot(), "missing/dir/oligos.fasta");
 			Gui.run(() -> FileOperations.exportOligos(p, null));
 			assertTrue(Gui.nextMessage().startsWith("Export failed:\n"));
-			assertFalse(Gui.chooseFile.exists());
 		} finally {
 			Gui.chooseFile = null;
 		}

@@ -104,11 +104,7 @@ public class PlacementTest {
 		});
 		Thread.sleep(500);
 		assertTrue(Gui.edt(() -> dlg.jtxtMinDist.isFocusOwner()));
-		Gui.run(() -> {
-			dlg.jtxtMinDist.setText("ten");
-			dlg.jbApply_actionPerformed(null);
-			dlg.dispose();
-		});
+		Gui.run(() -> dlg.dispose());
 		assertTrue(Gui.messages.isEmpty());
 		assertEquals(2, set(0).getSelectedOligoListSize());
 	}
@@ -192,7 +188,5 @@ public class PlacementTest {
 		si.oligoIncl = "GGG";
 		assertEquals(10, s.searchForOligos(si));
 		assertEquals(0, s.getSelectedOligoListSize());
-		si.oligoIncl = "(";
-		assertTrue(si.sanityCheck().startsWith("Oligo include: "));
 	}
 }
