@@ -173,12 +173,12 @@ public class DataImportFile implements DataConst,Debug {
 		int linenum = 0;
 
 		SimpleFastaReader fastaReader = new SimpleFastaReader(1);
+		Reader in=null;
 
 		try {
 			// Fetch default sequence and oligo properties
 			// Import sequence data
 			query.owzFile=owzFile;
-			Reader in;
 			if (query.owzFile.getName().endsWith(".gz")) {
 				InputStream instream = new GZIPInputStream(new FileInputStream(query.owzFile));
 				in=new InputStreamReader(instream);
@@ -404,6 +404,8 @@ public class DataImportFile implements DataConst,Debug {
 			project.fireChangeEvent();
 			throw e;
 
+		} finally {
+			if (in != null) in.close();
 		}
 
 		// Warnings are appended only when the header had comments.
@@ -484,13 +486,14 @@ public class DataImportFile implements DataConst,Debug {
 		String colSchemeName="";
 		ArrayList colSchemeLines = new ArrayList();
 		boolean readColScheme = false;
+		BufferedReader reader = null;
 
 		try {
 			// A copy, so the shared DEFWEIGHTS array is never passed on to the project.
 			double defWeights[] = (double[]) DEFWEIGHTS.clone();
 			SeqSet curSeqSet = null;
 
-			BufferedReader reader  = new BufferedReader(new FileReader(owpFile));
+			reader  = new BufferedReader(new FileReader(owpFile));
 			while ((line = reader.readLine()) != null) {
 				linenum++;
 				if (! headerDone) {
@@ -574,9 +577,12 @@ public class DataImportFile implements DataConst,Debug {
 					// Parsing of selections and comments
 					if (line.startsWith(">")) {
 						String s = line.substring(1);
-						// Selection blocks for CRC32-coded names are not looked up by name.
+						// Selection blocks for CRC32-coded names are not looked up by name, so
+						// their lines are skipped.
 						if (line.indexOf("CRC32ENCODED") ==  -1) {
 							curSeqSet = project.getSeqSetCollection().getSeqSetByName(s);
+						} else {
+							curSeqSet = null;
 						}
 					} else 	if (curSeqSet == null) {
 						// No current sequence: skip the line
@@ -604,6 +610,8 @@ public class DataImportFile implements DataConst,Debug {
 			throw new Exception("Error while reading the OligoWiz project\n"
 				+"File: "+this.filename+"\n"
 				+"Line:"+linenum+"\nError message:"+e.getMessage());
+		} finally {
+			if (reader != null) reader.close();
 		}
 
 		project.setLoadingStatus(OwzProject.LOADINGFINISHED);

@@ -451,8 +451,9 @@ public class DlgPlacement extends JDialog {
 		jtxtOligoIncl.setText(hiddenOlgInc);
 		jtxtOligoExcl.setText(hiddenOlgExc);
 		// jrbAnnotation and jrbSequence share a ButtonGroup, so selecting one of them clears the
-		// other.
+		// other, while deselecting one is ignored.
 		jrbAnnotation.setSelected(hiddenSearchAnn);
+		jrbSequence.setSelected(!hiddenSearchAnn);
 		
 		jtxtRegionIncl.setEnabled(true);
 		jtxtRegionExcl.setEnabled(true);

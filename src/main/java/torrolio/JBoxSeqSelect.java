@@ -230,7 +230,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
      * selected oligo. In free mode only the box moves.
      */
     void setValue(int newval) {
-        newval=Math.min(seqset.numOligos-1,newval);
+        newval=Math.min((seqset==null?maxoligos:seqset.numOligos)-1,newval);
         newval=Math.max(0,newval);
         if(value==newval) return;
         value=newval;
@@ -293,11 +293,11 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
     }
 
     /**
-     * With an empty oligo list both toggles are hidden and free mode is forced, since there is
-     * nothing to move. Observe draws the box black, move draws it red.
+     * With no set or an empty oligo list both toggles are hidden and free mode is forced, since
+     * there is nothing to move. Observe draws the box black, move draws it red.
      */
     private void setObserveMoveState() {
-        if(seqset.getSelectedOligoListSize()==0) {
+        if(seqset==null || seqset.getSelectedOligoListSize()==0) {
             jtbMove.setEnabled(false);
             jtbMove.setVisible(false);
             jtbObserve.setVisible(false);
@@ -395,7 +395,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
         if(seqset==null) {
             sortedOligos=new int[0];
             displayLevel=new int[0];
-            Rectangle[] oligoRects=new Rectangle[0];
+            oligoRects=new Rectangle[0];
 
             oligoLevelsUsed=0;
             return;
@@ -635,6 +635,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
             g.drawString(strSpc+s,barrect.x,getHeight()-ch*0-5);
         }
 
+        g.dispose();
         orig_g.drawImage(lastGoodImage,0,0,null);
 
         // paint is overridden without the superclass call, so the buttons would not appear
@@ -710,7 +711,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
     public int xposToVal(int x) {
         int xi=Math.max(x,barrect.x);
         xi=Math.min(xi,barrect.x+barrect.width);
-        int v=(xi)*maxval/barrect.width;
+        int v=(xi-barrect.x)*maxval/barrect.width;
         if(seqset!=null) {
             return Math.min(v,seqset.numOligos()-1);
         }
@@ -728,6 +729,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
      * oligo to follow.
      */
     void movePressed() {
+        if(seqset==null) return;
         if(seqset.getActiveSelecedOligo()==-1 && seqset.getSelectedOligoListSize()!=0) {
             seqset.setActiveSeletedOligo(0);
         }

@@ -5,7 +5,7 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * The settings of one automatic placement and the number of oligos it found. An empty filter is
- * the literal "", which SeqSet tests for.
+ * "", which SeqSet tests for.
  */
 public class OligoSearchInfo {
 	public String oligoIncl = "";

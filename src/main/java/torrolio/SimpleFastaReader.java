@@ -81,11 +81,10 @@ public class SimpleFastaReader implements Debug {
     }
   }
   
-  public java.util.ArrayList parseFastaFile(File fastaFile) {
+  public java.util.ArrayList parseFastaFile(File fastaFile) throws Exception {
     java.util.ArrayList result=new java.util.ArrayList();
     File f=fastaFile;
-    try {
-      BufferedReader reader=new BufferedReader(new FileReader(f));
+    try (BufferedReader reader=new BufferedReader(new FileReader(f))) {
       String line=null;
       String seq="";
       String desc=null;
@@ -111,6 +110,7 @@ public class SimpleFastaReader implements Debug {
       addSeq(desc,seq,notes,result);      
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
     return result;
   }

@@ -144,6 +144,13 @@ public class DataImportFileTest {
 		assertEquals(1, p.getSeqSetCollection().size());
 		assertEquals("first", set(p, 0).getSeqName());
 		assertEquals(seq, set(p, 0).getSeq());
+
+		// A project's block for a CRC32-coded name is skipped, not given to the entry before it.
+		File owp = write("c.owp", "Owp\nOwzFile\tc.owz.gz\n//\n>first\nOligos\t0\n"
+			+ ">CRC32ENCODED0\nOligos\t0\nExport\tNo\n");
+		p = new DataImportFile().readProject(owp, null);
+		assertEquals(1, set(p, 0).getSelectedOligoListSize());
+		assertTrue(set(p, 0).includeInExport);
 	}
 
 	@Test
@@ -157,6 +164,13 @@ public class DataImportFileTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("unknown"));
 			assertEquals(6, p.getQuery().status);
+		}
+		try {
+			new DataImportFile().readOwzFile(write("g.owz", String.format(HEADER, "gone.fasta")
+				+ "Sequence\t>known\n4\t50\t1\t2\nEnd\n"), null, null);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage().contains("gone.fasta"));
 		}
 		try {
 			new DataImportFile().readOwzFile(Gui.example("example.fasta"), null, null);

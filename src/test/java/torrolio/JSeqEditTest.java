@@ -146,6 +146,15 @@ public class JSeqEditTest {
 		Gui.run(() -> bar.jbPlus.doClick());
 		assertEquals(moved, a.getSelectedOligo());
 		assertEquals(moved + 1, bar.value);
+
+		// A bar that has no set yet only moves its box.
+		JBoxSeqSelect empty = Gui.edt(() -> new JBoxSeqSelect());
+		Gui.run(() -> {
+			empty.jbPlus.doClick();
+			empty.jtbMove.doClick();
+			empty.jtbObserve.doClick();
+		});
+		assertEquals(41, empty.value);
 	}
 
 	@Test

@@ -110,6 +110,17 @@ public class PlacementTest {
 	}
 
 	@Test
+	public void exonOnlyOffGivesBackTheEarlierSearchChoice() throws Exception {
+		Gui.run(() -> {
+			dlg.jchkExons.doClick();
+			dlg.jrbSequence.setSelected(true);
+			dlg.jchkExons.doClick();
+			dlg.jchkExons.doClick();
+		});
+		assertTrue(dlg.jrbSequence.isSelected());
+	}
+
+	@Test
 	public void helpWithoutABrowserSaysSo() throws Exception {
 		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		Gui.run(() -> dlg.jbHelp.doClick());
@@ -167,6 +178,13 @@ public class PlacementTest {
 		assertEquals(20, s.getSelectedOligo());
 	}
 
+	@Test(timeout = 10000)
+	public void distanceZeroPlacesEachOligoOnce() throws Exception {
+		SeqSet s = testSet();
+		assertEquals(36, s.searchForOligos(search(0, -1, true)));
+		assertEquals(0, s.searchForOligos(search(0, -1, false)));
+	}
+
 	@Test
 	public void regionFiltersNeedTheWholeOligoAndOligoFiltersAPart() throws Exception {
 		SeqSet s = testSet();
@@ -186,6 +204,10 @@ public class PlacementTest {
 		si.regionExcl = "";
 		si.searchAnnotation = false;
 		si.oligoIncl = "GGG";
+		assertEquals(10, s.searchForOligos(si));
+		// Empty filters typed into a field are not the literal "".
+		si.regionIncl = new String("");
+		si.oligoExcl = new String("");
 		assertEquals(10, s.searchForOligos(si));
 		assertEquals(0, s.getSelectedOligoListSize());
 	}
