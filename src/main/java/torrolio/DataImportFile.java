@@ -66,8 +66,7 @@ public class DataImportFile implements DataConst,Debug {
 	// Safe number conversion
 	private double safeStrToDouble(String str) {
 		try {
-			double d = Double.parseDouble(str);
-			return d;
+			return Double.parseDouble(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,8 +77,7 @@ public class DataImportFile implements DataConst,Debug {
 	private int safeStrToInt(String str) {
 		try {
 			// trim is needed because parseInt rejects surrounding whitespace.
-			int i = Integer.parseInt(str.trim());
-			return i;
+			return Integer.parseInt(str.trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +89,7 @@ public class DataImportFile implements DataConst,Debug {
 	 */
 	private String safeGetSeq(String key, HashMap fastamap) throws Exception {
 		if (fastamap.containsKey(key)) {
-			String result = ((SimpleFastaSeq)fastamap.get(key)).getSeq();
-			return result;
+			return ((SimpleFastaSeq)fastamap.get(key)).getSeq();
 		} else {
 			throw new Exception("Failed to retrive sequence data for entry: "+key
 				+"\n\n"
@@ -124,8 +121,7 @@ public class DataImportFile implements DataConst,Debug {
 	 */
 
 	private SeqSet combSeqSet(SeqData seqData, int intLen[], int intTm[], int intScores[][], int numOligos) {
-		SeqSet ss = SeqSetManager.globalSSM.addRaw(seqData, intLen, intTm, intScores, numOligos);
-		return ss;
+		return SeqSetManager.globalSSM.addRaw(seqData, intLen, intTm, intScores, numOligos);
 	}
 
 
@@ -159,7 +155,6 @@ public class DataImportFile implements DataConst,Debug {
 
 		boolean dataEmbedded = false;
 		
-		filename=filename;
 		totalSeq = 0; loadedSeq = 0;
 		fireChangeEvent();
 
@@ -490,7 +485,7 @@ public class DataImportFile implements DataConst,Debug {
 
 		try {
 			// A copy, so the shared DEFWEIGHTS array is never passed on to the project.
-			double defWeights[] = (double[]) DEFWEIGHTS.clone();
+			double defWeights[] = DEFWEIGHTS.clone();
 			SeqSet curSeqSet = null;
 
 			reader  = new BufferedReader(new FileReader(owpFile));

@@ -468,8 +468,6 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
 	 */
 	public void paint(Graphics g) {
 
-        boolean forceRepaint=(dragOngoing==false);
-
         doPaintVersion1(g, true);
     }
 

@@ -228,9 +228,6 @@ public class JScoreBar
 		if (curSeqSet == null) 
 			return;
 		
-		JWeightedScore jws = (JWeightedScore) e.getSource();
-		int i = compList.indexOf(jws);
-
 		exportToGraph();
 	
 	}

@@ -657,7 +657,6 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 	}
 
 	public String toString() {
-		String result="seq:"+seqStr+" #oligos:"+numOligos+" #scores:"+scoreWeights.numWeights();
-		return result;
+		return "seq:"+seqStr+" #oligos:"+numOligos+" #scores:"+scoreWeights.numWeights();
 	}
 }

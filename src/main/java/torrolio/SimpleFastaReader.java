@@ -83,8 +83,7 @@ public class SimpleFastaReader implements Debug {
   
   public java.util.ArrayList parseFastaFile(File fastaFile) throws Exception {
     java.util.ArrayList result=new java.util.ArrayList();
-    File f=fastaFile;
-    try (BufferedReader reader=new BufferedReader(new FileReader(f))) {
+    try (BufferedReader reader=new BufferedReader(new FileReader(fastaFile))) {
       String line=null;
       String seq="";
       String desc=null;

@@ -10,7 +10,7 @@ public class WeightSet {
 	protected int version = 0;
 
 	public WeightSet(double[] weights, String[] names) {
-		this.weights = (double[]) weights.clone();
+		this.weights = weights.clone();
 		this.names = names;
 	}
 
@@ -19,11 +19,11 @@ public class WeightSet {
 	}
 
 	public double[] getWeights() {
-		return (double[]) weights.clone();
+		return weights.clone();
 	}
 
 	public void setWeights(double[] weights) {
-		this.weights = (double[]) weights.clone();
+		this.weights = weights.clone();
 		version++;
 	}
 
