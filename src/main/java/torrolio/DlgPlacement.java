@@ -179,8 +179,8 @@ public class DlgPlacement extends JDialog {
 				jbDismiss_actionPerformed(e);
 			}});
 	    jPanel8.setLayout(borderLayout4);
-	    jtxtOligoExcl.setFont(new java.awt.Font("Monospaced", 0, 12));
-	    jtxtOligoExcl.setMaximumSize(new Dimension(2147483647, 16));
+	    jtxtOligoExcl.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
+	    jtxtOligoExcl.setMaximumSize(new Dimension(Integer.MAX_VALUE, 16));
 	    // Placeholder text; showInfo overwrites it.
 	    jtxtOligoExcl.setText("jTextField2");
 	    jrbSequence.setBorder(null);
@@ -191,45 +191,45 @@ public class DlgPlacement extends JDialog {
 	    jLabel12.setText("Region Include:");
 	    jLabel11.setLabelFor(jtxtOligoExcl);
 	    jLabel11.setText("Oligo Exclude :");
-	    jLabel13.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel13.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel13.setText("Allow only oligos in regions which match the expression");
-	    jLabel3.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel3.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel3.setPreferredSize(new Dimension(500, 14));
 	    jLabel3.setText("Custom filters: PERL style Regular Expressions are supported");
 	    jchkIgnoreCase.setBorder(null);
 	    jchkIgnoreCase.setText("Ignore case");
-	    jtxtRegionExcl.setFont(new java.awt.Font("Monospaced", 0, 12));
-	    jtxtRegionExcl.setMaximumSize(new Dimension(2147483647, 16));
+	    jtxtRegionExcl.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
+	    jtxtRegionExcl.setMaximumSize(new Dimension(Integer.MAX_VALUE, 16));
 	    jtxtRegionExcl.setText("jTextField2");
 	    jpnlFilters.setLayout(gridBagLayout1);
 	    jpnlFilters.setBorder(border13);
 	    jpnlFilters.setPreferredSize(new Dimension(1, 320));
 	    jLabel14.setLabelFor(jtxtRegionExcl);
 	    jLabel14.setText("Region Exclude:");
-	    jtxtRegionIncl.setFont(new java.awt.Font("Monospaced", 0, 12));
-	    jtxtRegionIncl.setMaximumSize(new Dimension(2147483647, 16));
+	    jtxtRegionIncl.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
+	    jtxtRegionIncl.setMaximumSize(new Dimension(Integer.MAX_VALUE, 16));
 	    jtxtRegionIncl.setText("jTextField1");
-	    jLabel15.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel15.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel15.setText("Exclude oligos in regions which match the expression");
-	    jLabel9.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel9.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel9.setText("Exclude oligos matching the expression");
 	    jLabel10.setLabelFor(jtxtOligoIncl);
 	    jLabel10.setText("Oligo Include :");
-	    jtxtOligoIncl.setFont(new java.awt.Font("Monospaced", 0, 12));
-	    jtxtOligoIncl.setMaximumSize(new Dimension(2147483647, 16));
+	    jtxtOligoIncl.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
+	    jtxtOligoIncl.setMaximumSize(new Dimension(Integer.MAX_VALUE, 16));
 	    jtxtOligoIncl.setText("jTextField2");
 	    jrbAnnotation.setBorder(null);
 	    jrbAnnotation.setOpaque(false);
 	    jrbAnnotation.setText("Search annotation");
 	    jLabel5.setText("Individual oligos must match the expression");
-	    jLabel5.setFont(new java.awt.Font("Dialog", 2, 12));
-	    jLabel8.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel5.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
+	    jLabel8.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel8.setText("Notice: Existing oligos are considered during the search.");
 	    jLabel8.setBounds(new Rectangle(28, 63, 496, 14));
 	    jrbKeep.setOpaque(false);
 	    jrbKeep.setText("Keep existing oligos");
 	    jrbKeep.setBounds(new Rectangle(6, 46, 199, 22));
-	    jLabel6.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel6.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel6.setText("Existing oligos are discarded and have no effect on the placement of new oligos.");
 	    jLabel6.setBounds(new Rectangle(28, 35, 488, 14));
 	    // Null layout again: the radio buttons and notes in this panel are positioned with
@@ -275,7 +275,7 @@ public class DlgPlacement extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				jchkExons_actionPerformed(e);
 			}});
-	    jLabel2.setFont(new java.awt.Font("Dialog", 2, 12));
+	    jLabel2.setFont(new java.awt.Font("Dialog", Font.ITALIC, 12));
 	    jLabel2.setText("Unselect this option to enable custom filters");
 	    jbHelp.setPreferredSize(new Dimension(100, 23));
 	    jbHelp.setMnemonic('H');
@@ -371,7 +371,7 @@ public class DlgPlacement extends JDialog {
 		jcboMinScore.addItem(new Double(0.0));
 
 		setSize(540,560);
-		setTitle("Oligo placement");
+		setTitle(TITLE);
 		// This runs last so that it saves the values just loaded by showInfo. The dialog therefore
 		// always opens in exon-only mode, with the custom filters held back.
 		setExonOnly();
