@@ -666,7 +666,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
             if(oligoRects[i].contains(e.getX(),e.getY())) {
                 for(int j=0;j<seqset.getSelectedOligoListSize();j++) {
                     if(seqset.getSelectedOligoFromList(j)==sortedOligos[i]) {
-                        seqset.setActiveSeletedOligo(j);
+                        seqset.setActiveSelectedOligo(j);
                     }
                 }
             }
@@ -728,8 +728,8 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
      */
     void movePressed() {
         if(seqset==null) return;
-        if(seqset.getActiveSelecedOligo()==-1 && seqset.getSelectedOligoListSize()!=0) {
-            seqset.setActiveSeletedOligo(0);
+        if(seqset.getActiveSelectedOligo()==-1 && seqset.getSelectedOligoListSize()!=0) {
+            seqset.setActiveSelectedOligo(0);
         }
         setValueFromSeqSet(seqset,false);
         repaint();

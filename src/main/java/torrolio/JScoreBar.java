@@ -182,21 +182,21 @@ public class JScoreBar
 		}
 	}
 
-	void setSeqSet (SeqSet newSetSeq) {
+	void setSeqSet (SeqSet newSeqSet) {
 		// Components are built only when the first set arrives; later sets reuse them and only
 		// refresh the weights, so they must have the same number of scores.
-		if (curSeqSet==null & newSetSeq!=null) {
-			setupComponents(newSetSeq.getScoreWeights());
+		if (curSeqSet==null & newSeqSet!=null) {
+			setupComponents(newSeqSet.getScoreWeights());
 		}
-		else if (newSetSeq==null) {
+		else if (newSeqSet==null) {
 			removeAllComponents();
 		}
 		else {
-			curSeqSet = newSetSeq;
-			setWeights(newSetSeq.getScoreWeights());
+			curSeqSet = newSeqSet;
+			setWeights(newSeqSet.getScoreWeights());
 		}
 			
-		curSeqSet = newSetSeq;
+		curSeqSet = newSeqSet;
 	}
 
 	void weightChanged(ChangeEvent e) {

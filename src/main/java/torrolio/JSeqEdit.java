@@ -478,7 +478,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug{
             }
             int realRow = tsOligo.modelIndex(viewRow);
             if (realRow>-1) {
-                curSeqSet.setActiveSeletedOligo(realRow);
+                curSeqSet.setActiveSelectedOligo(realRow);
             }
         }
     }
@@ -535,7 +535,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug{
             }
             else if ((o==curSeqSet) & (curSeqSet!=null)) {
                 // a different oligo has now been selected, select it in the table
-                int i = curSeqSet.getActiveSelecedOligo();
+                int i = curSeqSet.getActiveSelectedOligo();
                 // A value of -1 means the set has no active oligo, so the table selection is left
                 // as it is.
                 if (i!=-1) {

@@ -50,7 +50,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 	String seqName;
 	String seqNote;
 	int numOligos;
-	int[] oligoLenghts;
+	int[] oligoLengths;
 	double[] oligoTm=null;
 	double[][]oScores=null;
 	double[] twScores=null;
@@ -78,7 +78,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 	 * Each oligo's combined score is the weighted mean of its individual scores. For example,
 	 * weights 2 and 1 with scores 0.9 and 0.6 give (1.8+0.6)/3 = 0.8.
 	 */
-	public void calcWScores2() {
+	public void calcWScores() {
 		ensureData();
 		int numScores=scoreWeights.numWeights();
 		double[] weights=scoreWeights.getWeights();
@@ -117,7 +117,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 	public double getOligoCombinedWScore(int pos) {
 		ensureData();
 		if (twScores==null) {
-			calcWScores2();
+			calcWScores();
 		}
 		return twScores[pos];
 	}
@@ -148,7 +148,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 		ensureData();
 	  // A position whose oligo runs past the sequence gives "".
 	  try {
-	    return seqStr.substring(pos,pos+oligoLenghts[pos]);
+	    return seqStr.substring(pos,pos+oligoLengths[pos]);
 	  } catch (Exception e) {
 	    return "";
 	  }
@@ -172,7 +172,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 		ensureData();
 		// Out-of-range positions report length 0.
 		if (pos<0 || pos>=numOligos) return 0;
-		return oligoLenghts[pos];
+		return oligoLengths[pos];
 	}
 	
 	public WeightSet getScoreWeights() {
@@ -198,7 +198,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 	public int findBestOligo(int low,int hi) {
 		ensureData();
 		if (twScores==null) {
-			calcWScores2();
+			calcWScores();
 		}
 		int bestpos=0;
 		double bestval=0.0;
@@ -277,7 +277,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 		}
 	}
 
-	public void setActiveSeletedOligo(int posInSelList) {
+	public void setActiveSelectedOligo(int posInSelList) {
   	// An invalid index throws here, before the active entry changes. The event fires only on an
   	// actual change.
   	SelectedOligo so=(SelectedOligo)selectedOligos.get(posInSelList);
@@ -287,7 +287,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
   	}
 	}
 	
-	public int getActiveSelecedOligo() {
+	public int getActiveSelectedOligo() {
 		return curSelOligo;
 	}
 	
@@ -393,9 +393,9 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 			for (int i=0; i<numOligos; i++){
 				String seq;
 				// annStr is indexed with the same positions and lengths as seqStr.
-				if (searchInfo.searchAnnotation)					seq=annStr.substring(i,i+oligoLenghts[i]);
+				if (searchInfo.searchAnnotation)					seq=annStr.substring(i,i+oligoLengths[i]);
 				else
-					seq=seqStr.substring(i,i+oligoLenghts[i]);
+					seq=seqStr.substring(i,i+oligoLengths[i]);
 				if (oligoIncl!=null) {		      
 					m=oligoIncl.matcher(seq);
 					if (m.find()) {
@@ -474,7 +474,7 @@ public class SeqSet  extends torrolio.SimpleEventHandler implements Debug {
 			}
       for (int i=0; i<numOligos(); i++) {
       	boolean allow=true;
-      	for (int j=0; j<oligoLenghts[i]; j++) {
+      	for (int j=0; j<oligoLengths[i]; j++) {
       		allow=allow && seqMask[i+j];
       		if (!allow) break;
       	}

@@ -17,8 +17,8 @@ public class SeqSetManager {
 		ss.annStr = seqData.seqAnn;
 		ss.scoreWeights = seqData.weightSet;
 		ss.numOligos = numOligos;
-		ss.oligoLenghts = new int[numOligos];
-		System.arraycopy(len, 0, ss.oligoLenghts, 0, numOligos);
+		ss.oligoLengths = new int[numOligos];
+		System.arraycopy(len, 0, ss.oligoLengths, 0, numOligos);
 		ss.oligoTm = new double[numOligos];
 		for (int i = 0; i < numOligos; i++) {
 			ss.oligoTm[i] = tm[i] / 10.0;

@@ -74,7 +74,7 @@ public class DataImportFileTest {
 		SeqSet a = set(p, 0);
 		// The first saved oligo is the active one and the rest follow it.
 		assertEquals(2, a.getSelectedOligoListSize());
-		assertEquals(0, a.getActiveSelecedOligo());
+		assertEquals(0, a.getActiveSelectedOligo());
 		assertEquals(40, a.getSelectedOligo());
 		assertEquals(100, a.getSelectedOligoFromList(1));
 		assertEquals(10, set(p, 1).getSelectedOligo());

@@ -103,7 +103,7 @@ public class JSeqEditTest {
 		assertEquals("41-65", oligos.getValueAt(1, 0));
 		Gui.run(() -> ed.cmdAddOligo.doClick());
 		assertEquals(3, a.getSelectedOligoListSize());
-		assertEquals(2, a.getActiveSelecedOligo());
+		assertEquals(2, a.getActiveSelectedOligo());
 		assertEquals("1-25", oligos.getValueAt(oligos.getSelectedRow(), 0));
 		assertEquals(3, entries.getValueAt(0, 1));
 
@@ -116,11 +116,11 @@ public class JSeqEditTest {
 
 		// A click on an oligo mark under the bar makes that oligo active.
 		paintedPixels(Color.red);
-		Gui.run(() -> a.setActiveSeletedOligo(1));
+		Gui.run(() -> a.setActiveSelectedOligo(1));
 		Rectangle r = bar.oligoRects[1];
 		assertEquals(40, bar.sortedOligos[1]);
 		mouse(MouseEvent.MOUSE_PRESSED, r.x, r.y + 1);
-		assertEquals(0, a.getActiveSelecedOligo());
+		assertEquals(0, a.getActiveSelectedOligo());
 		assertEquals("41-65", oligos.getValueAt(oligos.getSelectedRow(), 0));
 	}
 
